@@ -1,0 +1,10 @@
+package it.welronix.corearmorx.item;
+
+/**
+ * How mending repair is shared between the real item and the skin counter.
+ */
+public enum CosmeticMendingMode {
+    DISABLED,
+    SPLIT,
+    DOUBLE
+}

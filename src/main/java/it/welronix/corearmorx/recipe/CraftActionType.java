@@ -1,0 +1,10 @@
+package it.welronix.corearmorx.recipe;
+
+/**
+ * The matcher tries REMOVE_SKIN first, then SKIN, then UPGRADE.
+ */
+public enum CraftActionType {
+    UPGRADE,
+    SKIN,
+    REMOVE_SKIN
+}
