@@ -1,0 +1,8 @@
+// Stand-in for the Paper server: a point in a world.
+package org.bukkit;
+
+public record Location(World world, double x, double y, double z) {
+    public World getWorld() {
+        return world;
+    }
+}
