@@ -173,8 +173,9 @@ public final class ConfigValidationService {
             return;
         }
         // A material with max durability 0 cannot be worn down, so damage-tool true with such a
-        // tool is reported.
-        if (configService.config().getBoolean("skin-removal.damage-tool", true) && tool.getMaxDurability() <= 0) {
+        // tool is reported unless the tool is consumed instead.
+        if (configService.config().getBoolean("skin-removal.damage-tool", true) && tool.getMaxDurability() <= 0
+                && !configService.config().getBoolean("skin-removal.consume-tool", false)) {
             invalid("skin-removal.damage-tool requires skin-removal.tool to be damageable, or consume-tool: true.");
         }
         if (configService.config().getInt("skin-removal.damage-amount", 1) <= 0) {

@@ -1,17 +1,25 @@
 package it.welronix.corearmorx.command;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import it.welronix.corearmorx.PluginTestBase;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
+import net.kyori.adventure.text.Component;
+import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
+
 import org.bukkit.Material;
+import org.bukkit.NamespacedKey;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.Damageable;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.jupiter.api.Test;
 
 class CoreArmorCommandTest extends PluginTestBase {
@@ -83,5 +91,60 @@ class CoreArmorCommandTest extends PluginTestBase {
     @Test
     void anUnknownSubcommandIsAnswered() {
         assertEquals(List.of("Unknown subcommand. Use /corearmorx help."), run(player, "/corearmorx nope"));
+    }
+
+    private ItemStack skinnedHelmetInHandOf(Player holder) {
+        ItemStack netherite = item(Material.NETHERITE_HELMET, 30);
+        ItemMeta meta = netherite.getItemMeta();
+        meta.lore(List.of(Component.text("Old")));
+        netherite.setItemMeta(meta);
+        ItemStack skinned = skinned(netherite, Material.DIAMOND, 5);
+        holder.getInventory().setItemInMainHand(skinned);
+        return skinned;
+    }
+
+    @Test
+    void inspectAndFixitemOnASkinnedPiece() {
+        Player op = server.addPlayer("Op", true);
+        ItemStack skinned = skinnedHelmetInHandOf(op);
+        List<String> head = List.of("CoreArmorX item data:", "Current material: DIAMOND_HELMET", "Clean material: NETHERITE_HELMET",
+                "Visual skin: DIAMOND", "Inventory model mode: REAL_TIER", "CoreArmorX data: true", "Generated lore: true",
+                "Original lore saved: true");
+        assertEquals(concat(head, "Skin durability: disabled", "Leather colour: #A06540"), run(op, "/corearmorx inspect"));
+
+        ItemMeta broken = skinned.getItemMeta();
+        broken.setAttributeModifiers(null);
+        broken.setItemModel(null);
+        broken.lore(null);
+        skinned.setItemMeta(broken);
+        skinConfig().set("skin-durability.mode", "GLOBAL");
+        assertEquals(List.of("The item in your hand was rebuilt."), run(op, "/corearmorx fixitem"));
+
+        ItemStack fixed = op.getInventory().getItemInMainHand();
+        assertEquals(30, ((Damageable) fixed.getItemMeta()).getDamage());
+        assertEquals(3, fixed.getItemMeta().getAttributeModifiers().size());
+        assertEquals(NamespacedKey.minecraft("netherite_helmet"), fixed.getItemMeta().getItemModel());
+        assertEquals("Skin: Diamond", PlainTextComponentSerializer.plainText().serialize(fixed.getItemMeta().lore().get(0)));
+        assertEquals(concat(head, "Skin durability: 5000/5000 (100%), damage 0", "Leather colour: #A06540"), run(op, "/corearmorx inspect"));
+    }
+
+    @Test
+    void fixitemOnASkinWithoutDefinitionOnlyRemovesTheGeneratedLore() throws Exception {
+        Player op = server.addPlayer("Op", true);
+        skinnedHelmetInHandOf(op);
+        skinConfig().set("skins.diamond.enabled", false);
+        saveAndReload();
+
+        assertEquals(List.of("The item in your hand was rebuilt."), run(op, "/corearmorx fixitem"));
+
+        ItemMeta meta = op.getInventory().getItemInMainHand().getItemMeta();
+        assertEquals(List.of(Component.text("Old")), meta.lore());
+        assertFalse(meta.getPersistentDataContainer().has(plugin.coreArmorKeys().generatedSkinLore()));
+    }
+
+    private static List<String> concat(List<String> head, String... tail) {
+        List<String> all = new ArrayList<>(head);
+        all.addAll(List.of(tail));
+        return all;
     }
 }
