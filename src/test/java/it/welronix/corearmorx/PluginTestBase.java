@@ -32,7 +32,7 @@ public abstract class PluginTestBase {
         server = new Server(root.toFile());
         plugin = (CoreArmorXPlugin) server.getPluginManager().loadPlugin(getClass().getClassLoader());
         server.getPluginManager().enablePlugin(plugin);
-        player = server.addPlayer("Alex", false);
+        player = server.addPlayer(false);
     }
 
     protected List<String> warnings() {

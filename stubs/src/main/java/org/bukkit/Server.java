@@ -63,7 +63,7 @@ public final class Server {
     private final BukkitScheduler scheduler = new BukkitScheduler();
     private final Map<NamespacedKey, Recipe> recipes = new LinkedHashMap<>();
     private final List<Player> players = new ArrayList<>();
-    private final World world = new World("world");
+    private final World world = new World();
     private final ConsoleCommandSender console = new ConsoleCommandSender();
     private final List<String> log = new ArrayList<>();
 
@@ -189,8 +189,8 @@ public final class Server {
     /**
      * A player joins: they stand in the world, and PlayerJoinEvent is called.
      */
-    public Player addPlayer(String name, boolean op) {
-        Player player = new Player(name, op, new Location(world, 0, 64, 0));
+    public Player addPlayer(boolean op) {
+        Player player = new Player(op, new Location(world, 0, 64, 0));
         players.add(player);
         pluginManager.callEvent(new PlayerJoinEvent(player));
         return player;

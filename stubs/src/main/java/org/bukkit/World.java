@@ -9,17 +9,8 @@ import org.bukkit.entity.Item;
 import org.bukkit.inventory.ItemStack;
 
 public final class World {
-    private final String name;
     private final List<Entity> entities = new ArrayList<>();
     private long fullTime;
-
-    public World(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 
     public long getFullTime() {
         return fullTime;

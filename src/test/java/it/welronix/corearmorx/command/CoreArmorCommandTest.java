@@ -34,7 +34,7 @@ class CoreArmorCommandTest extends PluginTestBase {
         assertEquals(List.of("CoreArmorX commands:", "/corearmorx version - show the plugin version"), run(player, "/corearmorx"));
 
         player.setPermission("corearmorx.admin.inspect", true);
-        Player op = server.addPlayer("Op", true);
+        Player op = server.addPlayer(true);
         assertEquals(List.of("CoreArmorX commands:", "/corearmorx version - show the plugin version",
                 "/corearmorx inspect - show the CoreArmorX data of the item in hand"), run(player, "/corearmorx HELP"));
         assertEquals(5, run(op, "/corearmorx help").size());
@@ -43,7 +43,7 @@ class CoreArmorCommandTest extends PluginTestBase {
     @Test
     void tabCompletionFollowsThePermissionsAndTheTypedPrefix() {
         assertEquals(List.of("help", "version"), server.tabComplete(player, "corearmorx "));
-        Player op = server.addPlayer("Op", true);
+        Player op = server.addPlayer(true);
         assertEquals(List.of("help", "version", "reload", "inspect", "fixitem"), server.tabComplete(op, "corearmorx "));
         assertEquals(List.of("reload"), server.tabComplete(op, "corearmorx RE"));
         assertEquals(List.of(), server.tabComplete(op, "corearmorx inspect "));
@@ -77,13 +77,13 @@ class CoreArmorCommandTest extends PluginTestBase {
         ConsoleCommandSender console = server.getConsoleSender();
         server.dispatchCommand(console, "corearmorx inspect");
         assertEquals(List.of("Only players can use this command."), console.getMessages());
-        Player other = server.addPlayer("Other", false);
+        Player other = server.addPlayer(false);
         assertEquals(List.of("You do not have permission to do that."), run(other, "/corearmorx inspect"));
     }
 
     @Test
     void fixitemRefusesAnUnskinnedPiece() {
-        Player op = server.addPlayer("Op", true);
+        Player op = server.addPlayer(true);
         op.getInventory().setItemInMainHand(ItemStack.of(Material.NETHERITE_HELMET));
         assertEquals(List.of("The item in your hand is not a skinned CoreArmorX item."), run(op, "/corearmorx fixitem"));
     }
@@ -105,7 +105,7 @@ class CoreArmorCommandTest extends PluginTestBase {
 
     @Test
     void inspectAndFixitemOnASkinnedPiece() {
-        Player op = server.addPlayer("Op", true);
+        Player op = server.addPlayer(true);
         ItemStack skinned = skinnedHelmetInHandOf(op);
         List<String> head = List.of("CoreArmorX item data:", "Current material: DIAMOND_HELMET", "Clean material: NETHERITE_HELMET",
                 "Visual skin: DIAMOND", "Inventory model mode: REAL_TIER", "CoreArmorX data: true", "Generated lore: true",
@@ -130,7 +130,7 @@ class CoreArmorCommandTest extends PluginTestBase {
 
     @Test
     void fixitemOnASkinWithoutDefinitionOnlyRemovesTheGeneratedLore() throws Exception {
-        Player op = server.addPlayer("Op", true);
+        Player op = server.addPlayer(true);
         skinnedHelmetInHandOf(op);
         skinConfig().set("skins.diamond.enabled", false);
         saveAndReload();

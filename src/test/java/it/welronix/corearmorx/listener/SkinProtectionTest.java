@@ -76,7 +76,7 @@ class SkinProtectionTest extends PluginTestBase {
         ItemStack offHand = diamondSkin();
         config().set("skin-stripping.enabled", true);
         saveAndReload();
-        Player joining = new Player("Joining", false, player.getLocation());
+        Player joining = new Player(false, player.getLocation());
         joining.getInventory().setItem(5, stored);
         joining.getInventory().setHelmet(worn);
         joining.getInventory().setItemInOffHand(offHand);

@@ -18,12 +18,4 @@ public record AttributeModifier(NamespacedKey key, double amount, Operation oper
     public double getAmount() {
         return amount;
     }
-
-    public Operation getOperation() {
-        return operation;
-    }
-
-    public EquipmentSlotGroup getSlotGroup() {
-        return slotGroup;
-    }
 }

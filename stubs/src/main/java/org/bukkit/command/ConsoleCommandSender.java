@@ -13,16 +13,6 @@ public class ConsoleCommandSender implements CommandSender {
     private final List<String> messages = new ArrayList<>();
 
     @Override
-    public String getName() {
-        return "CONSOLE";
-    }
-
-    @Override
-    public boolean isOp() {
-        return true;
-    }
-
-    @Override
     public boolean hasPermission(String permission) {
         return Bukkit.getServer().permissionDefault(permission, true);
     }

@@ -72,10 +72,6 @@ public class ConfigurationSection {
         return value == null || value instanceof ConfigurationSection || value instanceof List<?> ? def : String.valueOf(value);
     }
 
-    public boolean getBoolean(String path) {
-        return getBoolean(path, false);
-    }
-
     public boolean getBoolean(String path, boolean def) {
         return get(path) instanceof Boolean value ? value : def;
     }

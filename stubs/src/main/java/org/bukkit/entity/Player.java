@@ -14,25 +14,13 @@ import org.bukkit.Location;
 import org.bukkit.command.CommandSender;
 
 public class Player extends HumanEntity implements CommandSender {
-    private final String name;
     private final boolean op;
     private final Map<String, Boolean> permissions = new HashMap<>();
     private final List<String> messages = new ArrayList<>();
 
-    public Player(String name, boolean op, Location location) {
+    public Player(boolean op, Location location) {
         super(location);
-        this.name = name;
         this.op = op;
-    }
-
-    @Override
-    public String getName() {
-        return name;
-    }
-
-    @Override
-    public boolean isOp() {
-        return op;
     }
 
     /**

@@ -47,10 +47,6 @@ public final class ItemStack implements Cloneable {
         return meta == null ? null : meta.clone();
     }
 
-    public boolean hasItemMeta() {
-        return meta != null && !meta.equals(Bukkit.getItemFactory().getItemMeta(type));
-    }
-
     public boolean setItemMeta(ItemMeta meta) {
         this.meta = meta == null ? Bukkit.getItemFactory().getItemMeta(type) : Bukkit.getItemFactory().asMetaFor(meta, type);
         return true;
@@ -78,10 +74,5 @@ public final class ItemStack implements Cloneable {
         ItemStack copy = new ItemStack(type, amount);
         copy.meta = meta == null ? null : meta.clone();
         return copy;
-    }
-
-    @Override
-    public String toString() {
-        return "ItemStack{" + type + " x " + amount + "}";
     }
 }

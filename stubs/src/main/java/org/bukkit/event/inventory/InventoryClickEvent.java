@@ -52,10 +52,6 @@ public class InventoryClickEvent extends Event implements Cancellable {
         return slotType;
     }
 
-    public int getSlot() {
-        return slot;
-    }
-
     public ClickType getClick() {
         return click;
     }

@@ -18,14 +18,6 @@ public class PrepareSmithingEvent extends Event {
         return (SmithingInventory) view.getTopInventory();
     }
 
-    public InventoryView getView() {
-        return view;
-    }
-
-    public ItemStack getResult() {
-        return getInventory().getResult();
-    }
-
     public void setResult(ItemStack result) {
         getInventory().setResult(result);
     }

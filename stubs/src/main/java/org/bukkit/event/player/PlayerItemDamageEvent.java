@@ -9,7 +9,7 @@ import org.bukkit.inventory.ItemStack;
 public class PlayerItemDamageEvent extends Event implements Cancellable {
     private final Player player;
     private final ItemStack item;
-    private int damage;
+    private final int damage;
     private boolean cancelled;
 
     public PlayerItemDamageEvent(Player player, ItemStack item, int damage) {
@@ -28,10 +28,6 @@ public class PlayerItemDamageEvent extends Event implements Cancellable {
 
     public int getDamage() {
         return damage;
-    }
-
-    public void setDamage(int damage) {
-        this.damage = damage;
     }
 
     @Override

@@ -37,7 +37,7 @@ public abstract class JavaPlugin implements Plugin {
         this.dataFolder = dataFolder;
         this.logger = logger;
         meta.getCommands().forEach((name, entry) -> {
-            PluginCommand command = new PluginCommand(name, entry.get("usage") == null ? null : String.valueOf(entry.get("usage")));
+            PluginCommand command = new PluginCommand(entry.get("usage") == null ? null : String.valueOf(entry.get("usage")));
             commands.put(name, command);
             meta.getAliases(name).forEach(alias -> commands.put(alias, command));
         });
