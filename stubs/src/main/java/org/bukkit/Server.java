@@ -39,7 +39,6 @@ import org.bukkit.event.player.PlayerItemMendEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.inventory.CraftingInventory;
 import org.bukkit.inventory.EquipmentSlot;
-import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
@@ -275,8 +274,8 @@ public final class Server {
         prepareCraft(view);
     }
 
-    private static List<ItemStack> gridItems(Inventory inventory) {
-        return Arrays.stream(((CraftingInventory) inventory).getMatrix()).filter(item -> item != null && !item.getType().isAir()).toList();
+    private static List<ItemStack> gridItems(CraftingInventory inventory) {
+        return Arrays.stream(inventory.getMatrix()).filter(item -> item != null && !item.getType().isAir()).toList();
     }
 
     private Recipe matchRecipe(List<ItemStack> items) {
