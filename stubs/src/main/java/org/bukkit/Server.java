@@ -39,6 +39,7 @@ import org.bukkit.event.player.PlayerItemMendEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.inventory.CraftingInventory;
 import org.bukkit.inventory.EquipmentSlot;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
@@ -263,13 +264,7 @@ public final class Server {
                 shiftClick ? ClickType.SHIFT_LEFT : ClickType.LEFT,
                 shiftClick ? InventoryAction.MOVE_TO_OTHER_INVENTORY : InventoryAction.PICKUP_ALL));
         if (!event.isCancelled() && give(view.getPlayer(), result.clone(), shiftClick)) {
-            ItemStack[] matrix = inventory.getMatrix();
-            for (ItemStack item : matrix) {
-                if (item != null) {
-                    item.setAmount(item.getAmount() - 1);
-                }
-            }
-            inventory.setMatrix(Arrays.stream(matrix).map(item -> item == null || item.getAmount() <= 0 ? null : item).toArray(ItemStack[]::new));
+            useOneOfEach(inventory, 1, 10);
         }
         prepareCraft(view);
     }
@@ -361,15 +356,22 @@ public final class Server {
                 || !give(view.getPlayer(), result.clone(), false)) {
             return false;
         }
-        for (int slot = 0; slot < 3; slot++) {
+        useOneOfEach(inventory, 0, 3);
+        prepareSmithing(view);
+        return true;
+    }
+
+    /**
+     * A craft or smith uses one item of every input slot from first to last (exclusive).
+     */
+    private static void useOneOfEach(Inventory inventory, int first, int last) {
+        for (int slot = first; slot < last; slot++) {
             ItemStack input = inventory.getItem(slot);
             if (input != null) {
                 input.setAmount(input.getAmount() - 1);
                 inventory.setItem(slot, input.getAmount() <= 0 ? null : input);
             }
         }
-        prepareSmithing(view);
-        return true;
     }
 
     /**
