@@ -411,16 +411,23 @@ public final class Server {
     }
 
     /**
-     * A right click with the main hand: PlayerInteractEvent is called, and unless it is cancelled
-     * an armor piece goes into its empty armor slot.
+     * A right click with the main hand, or with the off hand when the main hand is empty:
+     * PlayerInteractEvent is called, and unless it is cancelled an armor piece goes into its empty
+     * armor slot.
      */
     public void rightClick(Player player) {
-        ItemStack item = player.getInventory().getItemInMainHand();
-        PlayerInteractEvent event = pluginManager.callEvent(new PlayerInteractEvent(player, item.getType().isAir() ? null : item, EquipmentSlot.HAND));
+        boolean offHand = player.getInventory().getItemInMainHand().getType().isAir()
+                && !player.getInventory().getItemInOffHand().getType().isAir();
+        ItemStack item = offHand ? player.getInventory().getItemInOffHand() : player.getInventory().getItemInMainHand();
+        PlayerInteractEvent event = pluginManager.callEvent(new PlayerInteractEvent(player, item.getType().isAir() ? null : item, offHand ? EquipmentSlot.OFF_HAND : EquipmentSlot.HAND));
         Integer slot = pieceSlot(item.getType());
         if (!event.isCancelled() && slot != null && player.getInventory().getItem(slot) == null) {
             player.getInventory().setItem(slot, item);
-            player.getInventory().setItemInMainHand(null);
+            if (offHand) {
+                player.getInventory().setItemInOffHand(null);
+            } else {
+                player.getInventory().setItemInMainHand(null);
+            }
         }
     }
 

@@ -187,8 +187,7 @@ public final class CosmeticDurabilityService {
             case BY_ITEM -> {
                 // Falls back from the per-piece value to the material default, then the skin value, then the item default.
                 int itemDefault = Math.max(1, config.getInt("skin-durability.by-item.default-max-durability", global));
-                int skinFallback = Math.max(1, config.getInt("skin-durability.by-skin.materials." + normalizedSkin,
-                        config.getInt("skin-durability.by-skin.default-max-durability", itemDefault)));
+                int skinFallback = Math.max(1, config.getInt("skin-durability.by-skin.materials." + normalizedSkin, itemDefault));
                 String materialPath = "skin-durability.by-item.materials." + normalizedSkin;
                 int materialFallback = config.contains(materialPath + ".default-max-durability")
                         ? Math.max(1, config.getInt(materialPath + ".default-max-durability"))

@@ -37,8 +37,8 @@ public final class ArmorUsageListener implements Listener {
 
     @EventHandler(ignoreCancelled = true)
     public void onRightClickEquip(PlayerInteractEvent event) {
-        // Only the main hand is checked. An off-hand interaction fires its own event.
-        if (event.getHand() != EquipmentSlot.HAND || event.getItem() == null) {
+        // Each hand fires its own event, and either can equip the piece it holds.
+        if ((event.getHand() != EquipmentSlot.HAND && event.getHand() != EquipmentSlot.OFF_HAND) || event.getItem() == null) {
             return;
         }
         // Right click equips only into an empty armor slot, so an occupied slot means there is no

@@ -51,6 +51,11 @@ class ArmorUsageListenerTest extends PluginTestBase {
         player.setPermission("corearmorx.use.iron", true);
         server.rightClick(player);
         assertEquals(Material.IRON_HELMET, player.getInventory().getHelmet().getType());
+
+        // With the main hand empty, the right click equips from the off hand.
+        player.getInventory().setItemInOffHand(ItemStack.of(Material.GOLDEN_CHESTPLATE));
+        server.rightClick(player);
+        assertNull(player.getInventory().getChestplate());
     }
 
     @Test

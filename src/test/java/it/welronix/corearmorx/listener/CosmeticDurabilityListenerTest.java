@@ -54,6 +54,12 @@ class CosmeticDurabilityListenerTest extends PluginTestBase {
         skinConfig().set("skin-durability.mode", "BY_ITEM");
         server.damageItem(player, helmet, 1);
         assertEquals(20, skinMax());
+        // Without a per-piece or per-skin entry, BY_ITEM takes the item default, not the skin one.
+        skinConfig().set("skin-durability.by-item.materials.diamond", null);
+        skinConfig().set("skin-durability.by-skin.materials.diamond", null);
+        skinConfig().set("skin-durability.by-item.default-max-durability", 30);
+        server.damageItem(player, helmet, 1);
+        assertEquals(30, skinMax());
     }
 
     @Test
