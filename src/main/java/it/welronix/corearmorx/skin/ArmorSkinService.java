@@ -1,42 +1,62 @@
 package it.welronix.corearmorx.skin;
 
+import it.welronix.corearmorx.CoreArmorXPlugin;
 import it.welronix.corearmorx.domain.ArmorMaterialRegistry;
+import it.welronix.corearmorx.domain.ArmorSkinDefinition;
+import it.welronix.corearmorx.item.ArmorProfileService;
+import it.welronix.corearmorx.item.CoreArmorKeys;
+import it.welronix.corearmorx.item.CosmeticDurabilityService;
+import it.welronix.corearmorx.item.DisplayService;
+import it.welronix.corearmorx.item.ItemDataPreserver;
 import it.welronix.corearmorx.item.SkinnedArmorData;
 import it.welronix.corearmorx.recipe.CraftAction;
 
+import java.util.Optional;
+
+import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.Damageable;
+import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.inventory.meta.LeatherArmorMeta;
 
 /**
  * Applies vanilla-visible armor skins while recording the clean material of the item.
  */
 public final class ArmorSkinService {
-    private final it.welronix.corearmorx.CoreArmorXPlugin plugin;
-    private final it.welronix.corearmorx.item.ItemDataPreserver preserver;
-    private final it.welronix.corearmorx.item.CoreArmorKeys keys;
-    private final it.welronix.corearmorx.item.ArmorProfileService profileService;
-    private final it.welronix.corearmorx.item.DisplayService displayService;
-    private final it.welronix.corearmorx.item.CosmeticDurabilityService cosmeticDurabilityService;
+    private final CoreArmorXPlugin plugin;
+    private final ItemDataPreserver preserver;
+    private final CoreArmorKeys keys;
+    private final ArmorProfileService profileService;
+    private final DisplayService displayService;
+    private final CosmeticDurabilityService cosmeticDurabilityService;
 
     /**
      * Creates the service from shared item-metadata services.
      */
-    public ArmorSkinService(it.welronix.corearmorx.CoreArmorXPlugin plugin, it.welronix.corearmorx.item.ItemDataPreserver preserver, it.welronix.corearmorx.item.CoreArmorKeys keys,
-                            it.welronix.corearmorx.item.ArmorProfileService profileService,
-                            it.welronix.corearmorx.item.DisplayService displayService,
-                            it.welronix.corearmorx.item.CosmeticDurabilityService cosmeticDurabilityService) {
-        this.plugin = plugin; this.preserver = preserver; this.keys = keys;
-        this.profileService = profileService; this.displayService = displayService; this.cosmeticDurabilityService = cosmeticDurabilityService;
+    public ArmorSkinService(CoreArmorXPlugin plugin,
+                            ItemDataPreserver preserver,
+                            CoreArmorKeys keys,
+                            ArmorProfileService profileService,
+                            DisplayService displayService,
+                            CosmeticDurabilityService cosmeticDurabilityService) {
+        this.plugin = plugin;
+        this.preserver = preserver;
+        this.keys = keys;
+        this.profileService = profileService;
+        this.displayService = displayService;
+        this.cosmeticDurabilityService = cosmeticDurabilityService;
     }
 
     /** Builds a skinned-item preview from a recipe action. */
-    public ItemStack preview(CraftAction action) { return transform(action); }
+    public ItemStack preview(CraftAction action) {
+        return transform(action);
+    }
 
     /** Transfers vanilla-preserved metadata and adds hidden skin, display, profile and cosmetic durability state. */
     public ItemStack transform(CraftAction action) {
         // A skin action is required here. An action without a skin throws NoSuchElementException.
-        var skin = action.skin().orElseThrow();
+        ArmorSkinDefinition skin = action.skin().orElseThrow();
         // The base item's type is recorded as the clean material, which skin removal later
         // restores.
         Material cleanMaterial = action.baseItem().getType();
@@ -44,7 +64,7 @@ public final class ArmorSkinService {
         // current damage.
         int damage = currentDamage(action.baseItem());
         return preserver.changeMaterial(action.baseItem(), action.outputMaterial(), meta -> {
-            new SkinnedArmorData(1, skin.visualSkin(), cleanMaterial, skin.inventoryModelMode(),
+            new SkinnedArmorData(SkinnedArmorData.CURRENT_VERSION, skin.visualSkin(), cleanMaterial, skin.inventoryModelMode(),
                     plugin.configService().config().getBoolean("skins.lore.enabled", true)).write(meta.getPersistentDataContainer(), keys);
             cosmeticDurabilityService.initialize(meta, skin, action.piece());
             profileService.applyNetheriteProfile(meta, action.piece(), damage, skin.inventoryModelMode(), action.outputMaterial());
@@ -56,37 +76,41 @@ public final class ArmorSkinService {
      * Converts vanilla's output from dyeing an already skinned leather piece into a vanilla-preserving
      * CoreArmorX preview. Dyes are not skins, so the skin state is kept and cosmetic durability is initialized again.
      */
-    public java.util.Optional<ItemStack> refreshDyedPreview(ItemStack[] matrix, ItemStack vanillaResult) {
+    public Optional<ItemStack> refreshDyedPreview(ItemStack[] matrix, ItemStack vanillaResult) {
         // Without a vanilla dye result there is nothing to convert.
-        if (vanillaResult == null || vanillaResult.getType().isAir()) return java.util.Optional.empty();
+        if (vanillaResult == null || vanillaResult.getType().isAir()) return Optional.empty();
         ItemStack base = null;
         // Only the first skinned leather armor piece in the grid is used. Skinned pieces of other
         // materials and unskinned leather are skipped.
         for (ItemStack item : matrix) {
             if (item == null || item.getType().isAir() || item.getItemMeta() == null) continue;
-            var data = SkinnedArmorData.read(item.getItemMeta().getPersistentDataContainer(), keys);
-            // `&&` binds tighter than `||`, so every branch requires skin data.
-            if (data.isPresent() && item.getType() == Material.LEATHER_HELMET
-                    || data.isPresent() && item.getType() == Material.LEATHER_CHESTPLATE
-                    || data.isPresent() && item.getType() == Material.LEATHER_LEGGINGS
-                    || data.isPresent() && item.getType() == Material.LEATHER_BOOTS) { base = item; break; }
+            Optional<SkinnedArmorData> data = SkinnedArmorData.read(item.getItemMeta().getPersistentDataContainer(), keys);
+            if (data.isPresent() && (item.getType() == Material.LEATHER_HELMET
+                    || item.getType() == Material.LEATHER_CHESTPLATE
+                    || item.getType() == Material.LEATHER_LEGGINGS
+                    || item.getType() == Material.LEATHER_BOOTS)) {
+                base = item;
+                break;
+            }
         }
-        if (base == null) return java.util.Optional.empty();
-        org.bukkit.inventory.meta.ItemMeta baseMeta = base.getItemMeta(), resultMeta = vanillaResult.getItemMeta();
-        if (baseMeta == null || resultMeta == null) return java.util.Optional.empty();
-        var data = SkinnedArmorData.read(baseMeta.getPersistentDataContainer(), keys);
-        if (data.isEmpty()) return java.util.Optional.empty();
+        if (base == null) return Optional.empty();
+        ItemMeta baseMeta = base.getItemMeta();
+        ItemMeta resultMeta = vanillaResult.getItemMeta();
+        if (baseMeta == null || resultMeta == null) return Optional.empty();
+        Optional<SkinnedArmorData> data = SkinnedArmorData.read(baseMeta.getPersistentDataContainer(), keys);
+        if (data.isEmpty()) return Optional.empty();
         // The recorded visual skin must match a loaded skin definition marked dyeable. Otherwise
         // vanilla's result is left as it is.
-        var definition = plugin.definitions().skins().stream()
-                .filter(skin -> skin.visualSkin() == data.get().visualSkin()).filter(skin -> skin.dyeable()).findFirst();
-        if (definition.isEmpty()) return java.util.Optional.empty();
+        Optional<ArmorSkinDefinition> definition = plugin.definitions().skins().stream()
+                .filter(skin -> skin.visualSkin() == data.get().visualSkin())
+                .filter(ArmorSkinDefinition::dyeable)
+                .findFirst();
+        if (definition.isEmpty()) return Optional.empty();
         ItemStack result = vanillaResult.clone();
         // The result's metadata comes from the skinned base item, converted to the result type.
         // From vanilla's dyed item, only the color is copied below.
-        org.bukkit.inventory.meta.ItemMeta converted = org.bukkit.Bukkit.getItemFactory().asMetaFor(baseMeta, result.getType());
-        if (converted instanceof org.bukkit.inventory.meta.LeatherArmorMeta leather
-                && resultMeta instanceof org.bukkit.inventory.meta.LeatherArmorMeta resultLeather) {
+        ItemMeta converted = Bukkit.getItemFactory().asMetaFor(baseMeta, result.getType());
+        if (converted instanceof LeatherArmorMeta leather && resultMeta instanceof LeatherArmorMeta resultLeather) {
             leather.setColor(resultLeather.getColor());
         }
         data.get().write(converted.getPersistentDataContainer(), keys);
@@ -98,11 +122,10 @@ public final class ArmorSkinService {
         cosmeticDurabilityService.initialize(converted, definition.orElseThrow(), ArmorMaterialRegistry.piece(data.get().cleanMaterial()).orElseThrow());
         displayService.applySkinDisplay(converted, definition.orElseThrow(), data.get().cleanMaterial());
         result.setItemMeta(converted);
-        return java.util.Optional.of(result);
+        return Optional.of(result);
     }
 
     private int currentDamage(ItemStack item) {
         return item.getItemMeta() instanceof Damageable damageable && damageable.hasDamage() ? damageable.getDamage() : 0;
     }
-
 }
