@@ -8,8 +8,12 @@ import it.welronix.corearmorx.item.ItemDataPreserver;
 import it.welronix.corearmorx.item.SkinnedArmorData;
 import it.welronix.corearmorx.recipe.CraftAction;
 
+import java.util.Optional;
+
+import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.Damageable;
+import org.bukkit.inventory.meta.ItemMeta;
 
 /**
  * Cleans CoreArmorX skinned items back to their core material.
@@ -22,11 +26,17 @@ public final class ArmorSkinRemovalService {
     private final DisplayService displayService;
 
     public ArmorSkinRemovalService(CoreArmorXPlugin plugin, ItemDataPreserver preserver, CoreArmorKeys keys, ArmorProfileService profileService, DisplayService displayService) {
-        this.plugin = plugin; this.preserver = preserver; this.keys = keys; this.profileService = profileService; this.displayService = displayService;
+        this.plugin = plugin;
+        this.preserver = preserver;
+        this.keys = keys;
+        this.profileService = profileService;
+        this.displayService = displayService;
     }
 
     /** Builds a clean core-item preview for a skin-removal recipe. */
-    public ItemStack preview(CraftAction action) { return transform(action); }
+    public ItemStack preview(CraftAction action) {
+        return transform(action);
+    }
 
     /** Converts the source item to the output material and clears its generated skin lore, skin data and armor profile. */
     public ItemStack transform(CraftAction action) {
@@ -44,21 +54,20 @@ public final class ArmorSkinRemovalService {
         });
     }
 
-
     /** Converts an already skinned stored item back to its clean core material for manual shear use. */
-    public java.util.Optional<ItemStack> transformSkinnedItem(ItemStack item) {
-        org.bukkit.inventory.meta.ItemMeta meta = item.getItemMeta();
+    public Optional<ItemStack> transformSkinnedItem(ItemStack item) {
+        ItemMeta meta = item.getItemMeta();
         // Items without meta or without recorded skin data are not skinned. They give an empty
         // result and stay unchanged.
-        if (meta == null) return java.util.Optional.empty();
-        java.util.Optional<SkinnedArmorData> data = SkinnedArmorData.read(meta.getPersistentDataContainer(), keys);
-        if (data.isEmpty()) return java.util.Optional.empty();
+        if (meta == null) return Optional.empty();
+        Optional<SkinnedArmorData> data = SkinnedArmorData.read(meta.getPersistentDataContainer(), keys);
+        if (data.isEmpty()) return Optional.empty();
         // The target is the clean material recorded when the skin was applied, not anything
         // derived from the item's current type.
-        var clean = data.get().cleanMaterial();
+        Material clean = data.get().cleanMaterial();
         // Read before conversion for the same reason as in transform.
         int damage = currentDamage(item);
-        return java.util.Optional.of(preserver.changeMaterial(item, clean, updated -> {
+        return Optional.of(preserver.changeMaterial(item, clean, updated -> {
             displayService.removeGeneratedSkinLore(updated);
             SkinnedArmorData.clear(updated.getPersistentDataContainer(), keys);
             profileService.clearCoreArmorProfile(updated);
@@ -67,15 +76,28 @@ public final class ArmorSkinRemovalService {
     }
 
     /** Whether successful manual removal consumes the configured tool. */
-    public boolean consumeShears() { return plugin.configService().config().getBoolean("skin-removal.consume-tool", false); }
+    public boolean consumeShears() {
+        return plugin.configService().config().getBoolean("skin-removal.consume-tool", false);
+    }
+
     /** Whether successful manual removal damages the configured tool. */
-    public boolean damageShears() { return plugin.configService().config().getBoolean("skin-removal.damage-tool", true); }
+    public boolean damageShears() {
+        return plugin.configService().config().getBoolean("skin-removal.damage-tool", true);
+    }
+
     /** Durability damage applied to the configured tool after successful shears removal. */
-    public int shearsDamageAmount() { return plugin.configService().config().getInt("skin-removal.damage-amount", 1); }
+    public int shearsDamageAmount() {
+        return plugin.configService().config().getInt("skin-removal.damage-amount", 1);
+    }
+
     /**
      * Falls back to SHEARS when the setting is missing or names no known material.
      */
-    public org.bukkit.Material removalTool() { String configured = plugin.configService().config().getString("skin-removal.tool", "SHEARS"); org.bukkit.Material material = org.bukkit.Material.matchMaterial(configured == null ? "SHEARS" : configured); return material == null ? org.bukkit.Material.SHEARS : material; }
+    public Material removalTool() {
+        String configured = plugin.configService().config().getString("skin-removal.tool", "SHEARS");
+        Material material = Material.matchMaterial(configured == null ? "SHEARS" : configured);
+        return material == null ? Material.SHEARS : material;
+    }
 
     /**
      * Items with no damage recorded count as 0.
