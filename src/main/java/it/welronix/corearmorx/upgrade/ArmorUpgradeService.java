@@ -6,6 +6,8 @@ import it.welronix.corearmorx.domain.DurabilityMode;
 import it.welronix.corearmorx.item.ItemDataPreserver;
 import it.welronix.corearmorx.recipe.CraftAction;
 
+import java.util.Locale;
+
 import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.Damageable;
@@ -20,27 +22,40 @@ public final class ArmorUpgradeService {
     private final ItemDataPreserver preserver;
 
     /** Creates the upgrade service from shared plugin and item-metadata services. */
-    public ArmorUpgradeService(CoreArmorXPlugin plugin, ItemDataPreserver preserver) { this.plugin = plugin; this.preserver = preserver; }
+    public ArmorUpgradeService(CoreArmorXPlugin plugin, ItemDataPreserver preserver) {
+        this.plugin = plugin;
+        this.preserver = preserver;
+    }
 
     /** Builds a result preview for a recipe action without granting or consuming anything. */
-    public ItemStack preview(CraftAction action) { return transform(action); }
+    public ItemStack preview(CraftAction action) {
+        return transform(action);
+    }
 
     /** Changes the base item's material, applies durability policy, and optionally resets anvil repair-cost metadata. */
     public ItemStack transform(CraftAction action) {
         ItemStack base = action.baseItem();
         // Both values are read from the source before the material changes. The maximum prefers
         // the item's own max-damage value over the material default.
-        int sourceDamage = damage(base), sourceMax = maxDamage(base);
-        var output = action.outputMaterial(); var piece = action.piece(); var mode = durabilityMode();
-        return preserver.changeMaterial(base, output, meta -> { applyDurability(meta, output, piece, sourceDamage, sourceMax, mode); applyRepairCostPolicy(meta); });
+        int sourceDamage = damage(base);
+        int sourceMax = maxDamage(base);
+        Material output = action.outputMaterial();
+        DurabilityMode mode = durabilityMode();
+        return preserver.changeMaterial(base, output, meta -> {
+            applyDurability(meta, output, action.piece(), sourceDamage, sourceMax, mode);
+            applyRepairCostPolicy(meta);
+        });
     }
 
     private DurabilityMode durabilityMode() {
         String raw = plugin.configService().config().getString("upgrades.durability-mode", "REFILL");
         // Config text is normalized, so "keep-damage" matches KEEP_DAMAGE. Unknown values fall
         // back to REFILL.
-        try { return DurabilityMode.valueOf(raw.toUpperCase(java.util.Locale.ROOT).replace('-', '_')); }
-        catch (IllegalArgumentException ignored) { return DurabilityMode.REFILL; }
+        try {
+            return DurabilityMode.valueOf(raw.toUpperCase(Locale.ROOT).replace('-', '_'));
+        } catch (IllegalArgumentException ignored) {
+            return DurabilityMode.REFILL;
+        }
     }
 
     private void applyDurability(ItemMeta meta, Material output, ArmorPiece piece, int sourceDamage, int sourceMax, DurabilityMode mode) {
@@ -55,7 +70,10 @@ public final class ArmorUpgradeService {
             case KEEP_PERCENTAGE -> {
                 // A source with no known maximum cannot give a ratio, so the raw damage is kept
                 // instead of dividing by zero.
-                if (sourceMax <= 0) { damageable.setDamage(Math.min(sourceDamage, Math.max(0, targetMax - 1))); return; }
+                if (sourceMax <= 0) {
+                    damageable.setDamage(Math.min(sourceDamage, Math.max(0, targetMax - 1)));
+                    return;
+                }
                 double used = sourceDamage / (double) sourceMax;
                 // The used share is carried over. For example, 100 of 200 used becomes 200 of 400.
                 // A fully used source (200/200) would give 400 and is capped at 399.
