@@ -5,8 +5,10 @@ import it.welronix.corearmorx.domain.ArmorPiece;
 import it.welronix.corearmorx.item.ArmorItemAnalysis;
 import it.welronix.corearmorx.item.ArmorItemAnalyzer;
 import it.welronix.corearmorx.item.CosmeticDurabilityService;
+import it.welronix.corearmorx.item.CosmeticDurabilityState;
 import it.welronix.corearmorx.item.CosmeticDurabilityUpdate;
 import it.welronix.corearmorx.item.CosmeticMendingMode;
+import it.welronix.corearmorx.item.CosmeticMendingPlan;
 import it.welronix.corearmorx.item.DisplayService;
 import it.welronix.corearmorx.item.SkinnedArmorData;
 import it.welronix.corearmorx.skin.ArmorSkinRemovalService;
@@ -89,8 +91,8 @@ public final class CosmeticDurabilityListener implements Listener {
         }
 
         // A skin with no stored durability state counts as zero damage.
-        int skinDamage = this.durabilityService.read(item).map(state -> state.damage()).orElse(0);
-        var plan = CosmeticDurabilityService.mendingPlan(mode, repairAmount, skinDamage);
+        int skinDamage = this.durabilityService.read(item).map(CosmeticDurabilityState::damage).orElse(0);
+        CosmeticMendingPlan plan = CosmeticDurabilityService.mendingPlan(mode, repairAmount, skinDamage);
         // Only SPLIT reduces the item's repair. Other modes repair the skin by plan.skinRepair()
         // while the item keeps the full amount.
         if (mode == CosmeticMendingMode.SPLIT) {
